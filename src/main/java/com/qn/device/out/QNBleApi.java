@@ -746,11 +746,9 @@ public class QNBleApi implements QNUnit {
         if (this.kitchenDevice != null && mac.equals(this.kitchenDevice.getMac())) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "disconnectDevice--断开蓝牙厨房秤的连接");
             ScaleFoodietManager.getInstance(this.context).stopConnect();
-        } else if (this.rulerReceiver != null) {
-            if (this.rulerReceiver.getDevice() != null && mac.equals(this.rulerReceiver.getDevice().getMac())) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "disconnectDevice--断开围度尺的连接");
-                TapeBleService.stop(this.context);
-            }
+        } else if (this.rulerReceiver != null && this.rulerReceiver.getDevice() != null && mac.equals(this.rulerReceiver.getDevice().getMac())) {
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "disconnectDevice--断开围度尺的连接");
+            TapeBleService.stop(this.context);
         } else if (this.currentDevice == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "disconnectDevice--还没有设置连接设备就调用断开连接");
             lastStatus = CheckStatus.OK;
@@ -1109,6 +1107,7 @@ public class QNBleApi implements QNUnit {
                                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectWspDevice--bow秤QNWspConfig设置的经纬度格式不匹配");
                                     lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                                     callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                                    return;
                                 } else {
                                     config.setLongitude(LocationUtils.formatCoordinate(longitude));
                                     config.setLatitude(LocationUtils.formatCoordinate(latitude));
@@ -2117,7 +2116,7 @@ public class QNBleApi implements QNUnit {
      * for type 140.
      */
     public void connectDeviceSetWiFi(QNBleDevice device, QNUser user, QNWiFiConfig config, QNResultCallback callback) {
-        if (device.getDeviceType() == 140 && config.checkServerVail()) {
+        if (device.getDeviceType() == 140 && !config.checkServerVail()) {
             CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
             callback.onResult(status.getCode(), status.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：" + CheckStatus.ERROR_DEVICE_TYPE.getMsg() + "  serveUrl：" + config.getServeUrl());

@@ -1,0 +1,10 @@
+package com.qn.device.listener;
+
+import com.qn.device.constant.QNBLEState;
+
+/**
+ * Receives the system Bluetooth state.
+ */
+public interface QNBleStateListener {
+    void onBleSystemState(QNBLEState state);
+}

@@ -1,0 +1,21 @@
+package com.qingniu.qnble.scanner;
+
+/**
+ * Stand-in for the maker's holder of the scan settings.
+ */
+public class ScanConfigManager {
+    private static final ScanConfigManager INSTANCE = new ScanConfigManager();
+    private ScanConfig config;
+
+    public static ScanConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public ScanConfig getConfig() {
+        return this.config;
+    }
+
+    public void setConfig(ScanConfig config) {
+        this.config = config;
+    }
+}
