@@ -11,6 +11,14 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.qingniu.heightscale.ble.HeightScaleBleService;
+import com.qingniu.scale.measure.ble.ScaleBleService;
+import com.qingniu.scale.measure.ble.ScaleFoodietManager;
+import com.qingniu.scale.measure.ble.va.ScaleVAManagerService;
+import com.qingniu.scale.measure.broadcast.ScaleBroadcastService;
+import com.qingniu.scale.wsp.ble.ScaleNewWspService;
+import com.qingniu.scale.wsp.ble.ScaleWspBleService;
+import com.qingniu.tape.ble.TapeBleService;
 import com.qn.device.listener.QNResultCallback;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +29,8 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import qn.sdk.internal.util.FileDataParser;
@@ -35,7 +45,7 @@ final class TestSupport {
             + "{\"internal_model\":\"0001\",\"model\":\"Body\",\"device_type\":100,\"scale_category\":100,\"default_algorithm\":3},"
             + "{\"internal_model\":\"0002\",\"model\":\"Broadcast\",\"device_type\":120,\"scale_category\":120,\"default_algorithm\":3,\"features\":[\"alt_broadcast\"]},"
             + "{\"internal_model\":\"0003\",\"model\":\"WiFi\",\"device_type\":100,\"scale_category\":100,\"default_algorithm\":1,\"features\":[\"wifi\"]},"
-            + "{\"internal_model\":\"0004\",\"model\":\"VA\",\"device_type\":140,\"scale_category\":128,\"default_algorithm\":3},"
+            + "{\"internal_model\":\"0004\",\"model\":\"VA\",\"device_type\":140,\"scale_category\":128,\"default_algorithm\":3,\"features\":[\"wifi\"]},"
             + "{\"internal_model\":\"0005\",\"model\":\"WSP\",\"device_type\":140,\"scale_category\":131,\"default_algorithm\":3,\"features\":[\"bow\",\"eight_electrodes\"]},"
             + "{\"internal_model\":\"0006\",\"model\":\"NewWSP\",\"device_type\":140,\"scale_category\":132,\"default_algorithm\":3},"
             + "{\"internal_model\":\"0007\",\"model\":\"Height\",\"device_type\":160,\"scale_category\":160,\"default_algorithm\":3},"
@@ -53,6 +63,15 @@ final class TestSupport {
      */
     static QNBleApi freshApi() throws Exception {
         reset(QNBleApi.class.getDeclaredClasses(), "instance");
+        // The device stand-ins keep their sessions across tests, like the services they stand for.
+        ScaleBleService.stop(app());
+        ScaleBroadcastService.stop(app());
+        HeightScaleBleService.stop(app());
+        ScaleWspBleService.stop(app());
+        ScaleNewWspService.stop(app());
+        TapeBleService.stop(app());
+        ScaleVAManagerService.getInstance(app()).stopConnect();
+        ScaleFoodietManager.getInstance(app()).stopConnect();
         Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);
@@ -127,15 +146,49 @@ final class TestSupport {
     /**
      * A listener that records each call as "method [args]".
      */
-    @SuppressWarnings("unchecked")
     static <T> T recorder(Class<T> type, List<String> calls) {
+        return recorder(type, calls, new ArrayList<>());
+    }
+
+    /**
+     * Also keeps the last argument of each call in values.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T recorder(Class<T> type, List<String> calls, List<Object> values) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             calls.add(method.getName() + " " + (args == null ? "[]" : Arrays.toString(args)));
+            values.add(args == null ? null : args[args.length - 1]);
             return null;
         });
     }
 
     static List<String> calls() {
         return new ArrayList<>();
+    }
+
+    static Intent intent(String action, String mac) {
+        return new Intent(action).putExtra("extra_mac", mac);
+    }
+
+    /**
+     * A birthday age years (and ten days) ago.
+     */
+    static Date birthday(int age) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -age);
+        calendar.add(Calendar.DAY_OF_YEAR, -10);
+        return calendar.getTime();
+    }
+
+    static QNUser user(QNBleApi api, String gender, int height, int age) {
+        return api.buildUser("user-" + gender, height, gender, birthday(age), (code, msg) -> { });
+    }
+
+    /**
+     * A device of a MODELS entry, as a scan would build it.
+     */
+    static QNBleDevice device(QNBleApi api, String mac, int type, int model) {
+        return api.buildDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), -60, advert("Scale", type, model),
+                (code, msg) -> { });
     }
 }
