@@ -14,12 +14,10 @@ public class ScanRecord {
     private static final int TYPE_COMPLETE_LOCAL_NAME = 0x09;
     private static final int TYPE_MANUFACTURER_DATA = 0xFF;
 
-    private final byte[] bytes;
     private final String deviceName;
     private final SparseArray<byte[]> manufacturerData;
 
-    private ScanRecord(byte[] bytes, String deviceName, SparseArray<byte[]> manufacturerData) {
-        this.bytes = bytes;
+    private ScanRecord(String deviceName, SparseArray<byte[]> manufacturerData) {
         this.deviceName = deviceName;
         this.manufacturerData = manufacturerData;
     }
@@ -53,7 +51,7 @@ public class ScanRecord {
             }
             pos += 1 + length;
         }
-        return new ScanRecord(bytes, name, manufacturer);
+        return new ScanRecord(name, manufacturer);
     }
 
     public String getDeviceName() {
@@ -62,9 +60,5 @@ public class ScanRecord {
 
     public byte[] getManufacturerSpecificData(int companyId) {
         return this.manufacturerData.get(companyId);
-    }
-
-    public byte[] getBytes() {
-        return this.bytes;
     }
 }

@@ -17,8 +17,8 @@ import com.qingniu.scale.model.BleUser;
  * The stand-ins send 1 when a session opens and 0 when it closes.
  */
 public class DeviceSession {
-    public static final int STATE_DISCONNECTED = 0;
-    public static final int STATE_CONNECTED = 1;
+    private static final int STATE_DISCONNECTED = 0;
+    private static final int STATE_CONNECTED = 1;
 
     private String mac;
     private BleScale scale;
@@ -42,10 +42,6 @@ public class DeviceSession {
 
     public boolean isOpen() {
         return this.mac != null;
-    }
-
-    public String getMac() {
-        return this.mac;
     }
 
     public BleScale getScale() {

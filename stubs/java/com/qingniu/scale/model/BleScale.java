@@ -40,10 +40,6 @@ public class BleScale {
         this.mac = mac;
     }
 
-    public String getModelId() {
-        return this.modelId;
-    }
-
     public void setModelId(String modelId) {
         this.modelId = modelId;
     }
@@ -88,10 +84,6 @@ public class BleScale {
         this.supportWSPReadDeviceInfo = supportWSPReadDeviceInfo;
     }
 
-    public boolean isSupportWSPEight() {
-        return this.supportWSPEight;
-    }
-
     public void setSupportWSPEight(boolean supportWSPEight) {
         this.supportWSPEight = supportWSPEight;
     }
@@ -110,10 +102,6 @@ public class BleScale {
 
     public void setSupportIdentifyWeight(boolean supportIdentifyWeight) {
         this.supportIdentifyWeight = supportIdentifyWeight;
-    }
-
-    public WspOTAInfo getWspOTAInfo() {
-        return this.wspOTAInfo;
     }
 
     public void setWspOTAInfo(WspOTAInfo wspOTAInfo) {

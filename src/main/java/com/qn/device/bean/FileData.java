@@ -74,10 +74,6 @@ public class FileData {
         return this.models;
     }
 
-    public void setModels(List<ModelsBean> models) {
-        this.models = models;
-    }
-
     @Override
     public String toString() {
         return "FileData{appId=" + this.appId + ", packageNames=" + this.packageNameArray + ", serverType=" + this.serverType

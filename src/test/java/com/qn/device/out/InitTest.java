@@ -89,10 +89,11 @@ public class InitTest {
 
     @Test
     public void readAuthDeviceInfoListListsTheLoadedModels() throws Exception {
-        QNBleApi api = TestSupport.freshApi();
+        QNBleApi api = TestSupport.initializedApi();
         List<Integer> codes = new ArrayList<>();
+        QNBleApi.sdkInitialized = false;
         assertNull(api.readAuthDeviceInfoList(TestSupport.results(codes)));
-        TestSupport.initializedApi();
+        QNBleApi.sdkInitialized = true;
         Map<String, String> models = api.readAuthDeviceInfoList(TestSupport.results(codes));
         assertEquals(List.of(1001, 0), codes);
         assertEquals(9, models.size());
