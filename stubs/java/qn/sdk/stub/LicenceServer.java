@@ -10,15 +10,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import qn.sdk.internal.util.QNHttpUtils;
+
 /**
  * Stand-in for the maker's licence server, which cannot be had here. It listens on the loopback
  * address at a free port and answers every request with the packed refusal {"code":"50000"}
- * (packed as YLPacker unpacks it). start points QNHttpUtils at it through the system property
- * qn.sdk.server.
+ * (packed as YLPacker unpacks it). start points QNHttpUtils at it through its server property.
  */
 public class LicenceServer {
-    public static final String SERVER_PROPERTY = "qn.sdk.server";
-
     public static HttpServer start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         byte[] refusal = Base64.getEncoder().encode("{\"code\":\"50000\"}".getBytes(StandardCharsets.UTF_8));
@@ -32,7 +31,7 @@ public class LicenceServer {
             }
         });
         server.start();
-        System.setProperty(SERVER_PROPERTY, "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
+        System.setProperty(QNHttpUtils.SERVER_PROPERTY, "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
         return server;
     }
 }

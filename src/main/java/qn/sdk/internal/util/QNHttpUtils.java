@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
  * "code" key, where "20000" accepts and "50000" refuses.
  */
 public class QNHttpUtils {
-    private static final String SERVER_PROPERTY = "qn.sdk.server";
+    public static final String SERVER_PROPERTY = "qn.sdk.server";
     private static final int TIMEOUT_MS = 10000;
 
     /**
