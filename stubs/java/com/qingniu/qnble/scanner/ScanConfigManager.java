@@ -11,10 +11,6 @@ public class ScanConfigManager {
         return INSTANCE;
     }
 
-    public ScanConfig getConfig() {
-        return this.config;
-    }
-
     public void setConfig(ScanConfig config) {
         this.config = config;
     }

@@ -16,10 +16,6 @@ public class BleScaleConfig {
         this.scaleUnit = scaleUnit;
     }
 
-    public int getHeightUnit() {
-        return this.heightUnit;
-    }
-
     public void setHeightUnit(int heightUnit) {
         this.heightUnit = heightUnit;
     }

@@ -41,6 +41,10 @@ public class BleScaleData implements Serializable {
      * does not compute.
      */
     public void initWithSecAthlete(int method, int height, int age, int gender, int athleteType, double adjustProtein) {
+        // Without a height or a weight, BMI and body fat stay 0.
+        if (height <= 0 || this.weight <= 0) {
+            return;
+        }
         double heightM = height / 100.0D;
         double bmiValue = this.weight / (heightM * heightM);
         double fat;

@@ -43,10 +43,6 @@ public class QNConfig {
         this.heightUnit = heightUnit;
     }
 
-    public int getDuration() {
-        return this.duration;
-    }
-
     public void setDuration(int duration) {
         this.duration = duration;
     }

@@ -8,12 +8,13 @@ import com.qn.device.listener.QNBleOTAListener;
 
 /**
  * Turns the current scale's firmware update events (extras as ScaleWspBleService's header lists
- * them) into QNBleOTAListener calls. A connection error during the update counts as a failure.
- * Intents for another MAC are ignored.
+ * them) into QNBleOTAListener calls. A connection error counts as a failure only from
+ * action_ota_start until the update completes or fails. Intents for another MAC are ignored.
  */
 public class QNOTAEventReceiver extends BroadcastReceiver {
     private QNBleDevice device;
     private final QNBleOTAListener listener;
+    private boolean updating;
 
     public QNOTAEventReceiver(QNBleOTAListener listener) {
         this.listener = listener;
@@ -30,14 +31,17 @@ public class QNOTAEventReceiver extends BroadcastReceiver {
         }
         String action = intent.getAction();
         if ("action_ota_start".equals(action)) {
+            this.updating = true;
             this.listener.onOTAStart(this.device);
         } else if ("action_ota_upgrading".equals(action)) {
             this.listener.onOTAUpgrading(this.device);
         } else if ("action_ota_completed".equals(action)) {
+            this.updating = false;
             this.listener.onOTACompleted(this.device);
         } else if ("action_ota_progress".equals(action)) {
             this.listener.onOTAProgress(this.device, intent.getIntExtra("extra_progress", 0));
-        } else if ("action_ota_failed".equals(action) || "com.qingniu.ble.BROADCAST_ERROR".equals(action)) {
+        } else if ("action_ota_failed".equals(action) || ("com.qingniu.ble.BROADCAST_ERROR".equals(action) && this.updating)) {
+            this.updating = false;
             this.listener.onOTAFailed(this.device, intent.getIntExtra("extra_error_code", 0));
         }
     }

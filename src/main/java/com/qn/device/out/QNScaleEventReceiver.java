@@ -15,7 +15,6 @@ import java.util.ArrayList;
  * Intents for another MAC are ignored.
  */
 public class QNScaleEventReceiver extends BroadcastReceiver {
-    private static final String PREFIX = "com.qingniu.scale.constant.";
     private QNBleDevice device;
     private QNUser user;
     private final QNScaleDataListener listener;
@@ -47,30 +46,33 @@ public class QNScaleEventReceiver extends BroadcastReceiver {
             if (intent.getIntExtra("extra_connection_state", 0) == 0) {
                 WspUserDeleteConfig.getInstance().setDeleteUser(new ArrayList<>());
             }
-        } else if ((PREFIX + "BROADCAST_GET_SN").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_GET_SN".equals(action)) {
             this.listener.onGetSN(this.device, intent.getStringExtra("extra_sn"));
-        } else if ((PREFIX + "BROADCAST_GET_WSP_BOW_SN").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_GET_WSP_BOW_SN".equals(action)) {
             this.listener.onGetBowSN(this.device, intent.getStringExtra("extra_sn"));
-        } else if ((PREFIX + "BROADCAST_GET_WSP_BOW_LOCATION").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_GET_WSP_BOW_LOCATION".equals(action)) {
             this.listener.onGetBowLocation(this.device, intent.getStringExtra("extra_longitude"), intent.getStringExtra("extra_latitude"));
-        } else if ((PREFIX + "BROADCAST_GET_USER_REGISTER_DATA").equals(action) || (PREFIX + "BROADCAST_VA_USER_REGISTER_DATA").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_GET_USER_REGISTER_DATA".equals(action)
+                || "com.qingniu.scale.constant.BROADCAST_VA_USER_REGISTER_DATA".equals(action)) {
             this.user.setIndex(intent.getIntExtra("extra_user_index", 0));
             this.user.setSecret(intent.getIntExtra("extra_user_secret", 0));
             this.listener.onRegisterUserComplete(this.device, this.user);
-        } else if ((PREFIX + "BROADCAST_GET_USER_DELETE_DATA").equals(action) || (PREFIX + "BROADCAST_VA_USER_DELETE_DATA").equals(action)
-                || (PREFIX + "BROADCAST_GET_USER_DEFINED_DELETE_DATA").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_GET_USER_DELETE_DATA".equals(action)
+                || "com.qingniu.scale.constant.BROADCAST_VA_USER_DELETE_DATA".equals(action)
+                || "com.qingniu.scale.constant.BROADCAST_GET_USER_DEFINED_DELETE_DATA".equals(action)) {
             this.listener.onDeleteUsersResult(this.device, success);
-        } else if ((PREFIX + "BROADCAST_GET_USER_VISIT_DATA").equals(action) || (PREFIX + "BROADCAST_VA_USER_VISIT_DATA").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_GET_USER_VISIT_DATA".equals(action)
+                || "com.qingniu.scale.constant.BROADCAST_VA_USER_VISIT_DATA".equals(action)) {
             this.listener.onVisitUserResult(this.device, success, intent.getIntExtra("extra_user_index", 0));
-        } else if ((PREFIX + "BROADCAST_ON_SYNC_USER_INFO_COMPLETE").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_ON_SYNC_USER_INFO_COMPLETE".equals(action)) {
             this.listener.onSyncUserInfoResult(this.device, success);
-        } else if ((PREFIX + "BROADCAST_GET_WSP_RESET_RESULT").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_GET_WSP_RESET_RESULT".equals(action)) {
             this.listener.onResetResult(this.device, success);
-        } else if ((PREFIX + "BROADCAST_UPDATE_IDENTIFY_WEIGHT_RESULT").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_UPDATE_IDENTIFY_WEIGHT_RESULT".equals(action)) {
             this.listener.onUpdateIdentifyWeightResult(this.device, success);
-        } else if ((PREFIX + "BROADCAST_SET_USER_SCALE_CONFIG_RESULT").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_SET_USER_SCALE_CONFIG_RESULT".equals(action)) {
             this.listener.onSetUserScaleConfigResult(this.device, success);
-        } else if ((PREFIX + "BROADCAST_GET_DEVICE_SUPPORT_FUNCTION").equals(action)) {
+        } else if ("com.qingniu.scale.constant.BROADCAST_GET_DEVICE_SUPPORT_FUNCTION".equals(action)) {
             this.listener.onGetDeviceSupportFunction(this.device, intent.getIntExtra("extra_functions", 0));
         }
     }

@@ -14,7 +14,6 @@ import com.qn.device.out.QNWiFiConfig;
  * gave. Intents for another MAC, or without a listener, are ignored.
  */
 public class BleConnectionReceiver extends BroadcastReceiver {
-    private static final String PREFIX = "com.qingniu.ble.";
     private QNBleDevice device;
     private QNBleConnectionChangeListener listener;
     private QNWiFiConfig wiFiConfig;
@@ -41,7 +40,7 @@ public class BleConnectionReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        if ((PREFIX + "BROADCAST_CONNECTION_STATE").equals(action)) {
+        if ("com.qingniu.ble.BROADCAST_CONNECTION_STATE".equals(action)) {
             int state = intent.getIntExtra("extra_connection_state", 0);
             if (state == 1) {
                 this.listener.onConnected(this.device);
@@ -52,13 +51,13 @@ public class BleConnectionReceiver extends BroadcastReceiver {
             } else {
                 this.listener.onDisconnected(this.device);
             }
-        } else if ((PREFIX + "BROADCAST_ERROR").equals(action) || (PREFIX + "BROADCAST_CONNECT_OUTTIME").equals(action)) {
+        } else if ("com.qingniu.ble.BROADCAST_ERROR".equals(action) || "com.qingniu.ble.BROADCAST_CONNECT_OUTTIME".equals(action)) {
             this.listener.onConnectError(this.device, intent.getIntExtra("extra_error_code", 0));
-        } else if ((PREFIX + "BROADCAST_SERVICES_DISCOVERED").equals(action)) {
+        } else if ("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED".equals(action)) {
             this.listener.onServiceSearchComplete(this.device);
-        } else if ((PREFIX + "BROADCAST_ON_START_INTERACTING").equals(action)) {
+        } else if ("com.qingniu.ble.BROADCAST_ON_START_INTERACTING".equals(action)) {
             this.listener.onStartInteracting(this.device);
-        } else if ((PREFIX + "DEVICE_READY").equals(action)) {
+        } else if ("com.qingniu.ble.DEVICE_READY".equals(action)) {
             this.listener.onDeviceReady(this.device);
         }
     }

@@ -45,17 +45,33 @@ public class DeviceDiscoveryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("action_start_scan".equals(action)) {
-            this.handler.post(this.listener::onStartScan);
+            this.handler.post(new Runnable() {
+                public void run() {
+                    DeviceDiscoveryReceiver.this.listener.onStartScan();
+                }
+            });
         } else if ("action_stop_scan".equals(action)) {
-            this.handler.post(this.listener::onStopScan);
+            this.handler.post(new Runnable() {
+                public void run() {
+                    DeviceDiscoveryReceiver.this.listener.onStopScan();
+                }
+            });
         } else if ("action_scan_fail".equals(action)) {
             int code = intent.getIntExtra("extra_error_code", 0);
-            this.handler.post(() -> this.listener.onScanFail(code));
+            this.handler.post(new Runnable() {
+                public void run() {
+                    DeviceDiscoveryReceiver.this.listener.onScanFail(code);
+                }
+            });
         } else if ("action_device_appear".equals(action)) {
             String mac = intent.getStringExtra("extra_mac");
             int rssi = intent.getIntExtra("extra_rssi", 0);
             byte[] bytes = intent.getByteArrayExtra("extra_scan_record");
-            this.handler.post(() -> this.onDeviceAppear(mac, rssi, bytes));
+            this.handler.post(new Runnable() {
+                public void run() {
+                    DeviceDiscoveryReceiver.this.onDeviceAppear(mac, rssi, bytes);
+                }
+            });
         }
     }
 

@@ -31,7 +31,7 @@ public class QNFileUtils {
         try {
             return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            QNLogUtils.log("QNFileUtils", "readFile--" + e);
+            QNLogUtils.log("QNFileUtils", "readFile--读取文件异常：" + e);
             return "";
         }
     }

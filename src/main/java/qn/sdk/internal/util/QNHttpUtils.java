@@ -52,7 +52,7 @@ public class QNHttpUtils {
         if (TextUtils.isEmpty(base)) {
             throw new IOException("no server set in " + SERVER_PROPERTY);
         }
-        QNLogUtils.log("QNHttpUtils", "request " + path);
+        QNLogUtils.log("QNHttpUtils", "post--请求地址：" + path);
         HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
         try {
             connection.setConnectTimeout(TIMEOUT_MS);

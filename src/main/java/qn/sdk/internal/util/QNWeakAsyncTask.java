@@ -27,18 +27,22 @@ public abstract class QNWeakAsyncTask {
         }
         this.onPreExecute(target);
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(() -> {
-            Object backgroundTarget = this.targetRef.get();
-            if (backgroundTarget == null) {
-                return;
-            }
-            Object result = this.doInBackground(backgroundTarget, params);
-            mainHandler.post(() -> {
-                Object postTarget = this.targetRef.get();
-                if (postTarget != null) {
-                    this.onPostExecute(postTarget, result);
+        EXECUTOR.execute(new Runnable() {
+            public void run() {
+                Object backgroundTarget = QNWeakAsyncTask.this.targetRef.get();
+                if (backgroundTarget == null) {
+                    return;
                 }
-            });
+                Object result = QNWeakAsyncTask.this.doInBackground(backgroundTarget, params);
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        Object postTarget = QNWeakAsyncTask.this.targetRef.get();
+                        if (postTarget != null) {
+                            QNWeakAsyncTask.this.onPostExecute(postTarget, result);
+                        }
+                    }
+                });
+            }
         });
     }
 

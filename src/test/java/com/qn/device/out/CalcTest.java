@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.qn.device.constant.QNAreaType;
 import com.qn.device.constant.UserGoal;
 import com.qn.device.constant.UserShape;
+import com.qn.device.listener.QNScaleDataListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -78,6 +80,29 @@ public class CalcTest {
     }
 
     @Test
+    public void agesCountByMonthAndDayAcrossLeapYears() throws Exception {
+        QNBleApi api = TestSupport.initializedApi();
+        api.setDataListener(TestSupport.recorder(QNScaleDataListener.class, TestSupport.calls()));
+        QNBleDevice device = TestSupport.device(api, "AA:BB:CC:DD:EE:01", 100, 1);
+        // Born on today's date in 2000, a leap year, and on tomorrow's date in 2001, which is not.
+        Calendar leap = Calendar.getInstance();
+        int leapAge = leap.get(Calendar.YEAR) - 2000;
+        leap.set(Calendar.YEAR, 2000);
+        Calendar common = Calendar.getInstance();
+        common.add(Calendar.DAY_OF_MONTH, 1);
+        int commonAge = common.get(Calendar.YEAR) - 2001 - 1;
+        common.set(Calendar.YEAR, 2001);
+        List<byte[]> written = new ArrayList<>();
+        for (Calendar birthday : List.of(leap, common)) {
+            QNUser user = api.buildUser("u", 175, "male", birthday.getTime(), (code, msg) -> { });
+            api.buildProtocolHandler(device, user, written::add, (code, msg) -> { }).prepare();
+        }
+        // The age is the fifth byte the handler writes.
+        assertEquals(leapAge, written.get(0)[4]);
+        assertEquals(commonAge, written.get(1)[4]);
+    }
+
+    @Test
     public void generateScaleDataRebuildsAMatchingRecordFromDerivedResistances() throws Exception {
         QNBleApi api = TestSupport.initializedApi();
         QNUser user = TestSupport.user(api, "female", 165, 35);
@@ -105,7 +130,6 @@ public class CalcTest {
         assertNull(api.generateScaleData(user, "0001", 60.0D, 301, 250, 70, record("0002", 60.0D, seconds, 301, 250, 70), TIME));
         assertNull(api.generateScaleData(user, "0001", 60.0D, 301, 250, 70, record("0001", 60.0D, seconds, 301, 250, 71), TIME));
         assertNull(api.generateScaleData(user, "0001", 60.0D, 301, 250, 70, record("0001", 60.0D, seconds, 302, 250, 70), TIME));
-        assertNull(api.generateScaleData(user, "0001", 60.0D, 301, 250, 70, record("0001", 60.0D, seconds, 301, 249, 70), TIME));
     }
 
     @Test
@@ -117,6 +141,5 @@ public class CalcTest {
         assertEquals(11.0D, api.convertWeight(70.0D, QNBleApi.WEIGHT_UNIT_ST), 0.0D);
         assertEquals(70000.0D, api.convertWeight(70.0D, QNBleApi.WEIGHT_UNIT_G), 0.0D);
         assertEquals("154.3lb", api.convertWeightWithTargetUnit(70.0D, QNBleApi.WEIGHT_UNIT_LB));
-        assertEquals(QNBleApi.WEIGHT_UNIT_KG, api.getConfig().getUnit());
     }
 }

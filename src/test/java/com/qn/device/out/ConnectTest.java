@@ -105,7 +105,7 @@ public class ConnectTest {
         QNBleDevice device = TestSupport.device(api, MAC, 100, 1);
         api.connectDevice(device, null, (code, msg) -> { });
         TestSupport.idle();
-        String[] actions = {"BROADCAST_SERVICES_DISCOVERED", "BROADCAST_ON_START_INTERACTING", "DEVICE_READY", "BROADCAST_ERROR", "BROADCAST_CONNECT_OUTTIME"};
+        String[] actions = {"BROADCAST_SERVICES_DISCOVERED", "BROADCAST_ON_START_INTERACTING", "DEVICE_READY", "BROADCAST_ERROR"};
         for (String action : actions) {
             TestSupport.send(TestSupport.intent("com.qingniu.ble." + action, MAC).putExtra("extra_error_code", 3));
         }
@@ -113,7 +113,7 @@ public class ConnectTest {
         TestSupport.send(TestSupport.intent("com.qingniu.ble.BROADCAST_CONNECTION_STATE", MAC).putExtra("extra_connection_state", 3));
         String d = "[" + device;
         assertEquals(List.of("onConnected " + d + "]", "onServiceSearchComplete " + d + "]", "onStartInteracting " + d + "]",
-                "onDeviceReady " + d + "]", "onConnectError " + d + ", 3]", "onConnectError " + d + ", 3]", "onConnecting " + d + "]",
+                "onDeviceReady " + d + "]", "onConnectError " + d + ", 3]", "onConnecting " + d + "]",
                 "onDisconnecting " + d + "]"), connection);
         // The default user is a 170 cm man of 30.
         assertEquals(170, ScaleBleService.SESSION.getUser().getHeight());

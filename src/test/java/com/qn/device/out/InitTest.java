@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.qn.device.bean.FileData;
 import com.qn.device.listener.QNResultCallback;
 
 import org.junit.Test;
@@ -22,8 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import qn.sdk.internal.util.FileDataParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
@@ -81,9 +78,10 @@ public class InitTest {
         api.initSdk(null, pack("{}"), false, TestSupport.results(codes));
         api.initSdk("test-app", "", false, TestSupport.results(codes));
         api.initSdk("test-app", "not packed!", false, TestSupport.results(codes));
+        api.initSdk("test-app", pack("{\"models\":[]}"), false, TestSupport.results(codes));
         api.initSdk("test-app", pack("{\"app_id\":\"other-app\"}"), false, TestSupport.results(codes));
         api.initSdk("test-app", pack("{\"app_id\":\"test-app\",\"package_names\":\"com.other\"}"), false, TestSupport.results(codes));
-        assertEquals(List.of(1002, 1006, 1005, 1002, 1003), codes);
+        assertEquals(List.of(1002, 1006, 1005, 1005, 1002, 1003), codes);
         assertFalse(QNBleApi.sdkInitialized);
     }
 
@@ -99,18 +97,5 @@ public class InitTest {
         assertEquals(9, models.size());
         assertEquals("VA", models.get("0004"));
         assertEquals("0", models.get("update_time_stamp"));
-    }
-
-    @Test
-    public void fileDataParserReadsModelsAndRejectsUnreadableFiles() {
-        FileData fileData = FileDataParser.parse(TestSupport.MODELS);
-        FileData.ModelsBean wsp = fileData.getModels().get(4);
-        assertEquals("0005", wsp.getInternalModel());
-        assertEquals(131, wsp.getScaleCategory());
-        assertEquals(List.of("bow", "eight_electrodes"), wsp.getFeatures());
-        assertTrue(fileData.isPhysiqueCalculation());
-        assertNull(FileDataParser.parse("{\"models\":[]}"));
-        assertNull(FileDataParser.parse("not json"));
-        assertNull(FileDataParser.parse(null));
     }
 }

@@ -32,6 +32,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import qn.sdk.internal.util.FileDataParser;
 import qn.sdk.internal.util.QNDeviceModelData;
@@ -94,11 +96,13 @@ final class TestSupport {
 
     /**
      * Starts behind the licence check: registers the receivers initSdk registers (its refusal for
-     * a missing file does that too), then loads MODELS as the config file would.
+     * a missing file does that too), waits for that refusal, then loads MODELS as the config file would.
      */
     static QNBleApi initializedApi() throws Exception {
         QNBleApi api = freshApi();
-        api.initSdk("test-app", "/no/such/file", (code, msg) -> { });
+        CountDownLatch refused = new CountDownLatch(1);
+        api.initSdk("test-app", "/no/such/file", (code, msg) -> refused.countDown());
+        refused.await(10, TimeUnit.SECONDS);
         QNBleApi.sdkInitialized = true;
         QNDeviceModelData.setFileData(FileDataParser.parse(MODELS));
         return api;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.qingniu.scale.config.WspUserDeleteConfig;
 import com.qingniu.scale.measure.ble.va.ScaleVAManagerService;
+import com.qingniu.scale.model.BleScaleData;
 import com.qingniu.scale.model.BleUser;
 import com.qingniu.scale.wsp.ble.ScaleNewWspService;
 import com.qingniu.scale.wsp.ble.ScaleWspBleService;
@@ -143,12 +144,22 @@ public class UserScaleTest {
     }
 
     @Test
-    public void newWspTakesItsOwnCommandsOnly() throws Exception {
+    public void newWspTakesItsOwnCommandsOnlyAndReadsWithoutAUser() throws Exception {
         QNBleApi api = api();
-        QNUserScaleConfig config = new QNUserScaleConfig();
-        config.setCurUser(slotUser(api, 1, 0));
+        List<String> events = TestSupport.calls();
+        List<Object> values = new ArrayList<>();
+        api.setDataListener(TestSupport.recorder(QNScaleDataListener.class, events, values));
         List<Integer> codes = new ArrayList<>();
-        api.connectUserScaleDevice(TestSupport.device(api, MAC, 140, 6), config, TestSupport.results(codes));
+        // No current user: the placeholder user has no height, so BMI and body fat stay 0.
+        api.connectUserScaleDevice(TestSupport.device(api, MAC, 140, 6), new QNUserScaleConfig(), TestSupport.results(codes));
+        BleScaleData reading = new BleScaleData();
+        reading.setWeight(66.6D);
+        reading.setResistance50(510);
+        TestSupport.send(TestSupport.intent("com.qingniu.scale.constant.BROADCAST_GET_REAL_TIME_DATA", MAC).putExtra("extra_scale_data", reading));
+        QNScaleData data = (QNScaleData) values.get(values.size() - 1);
+        assertEquals(66.6D, data.getWeight(), 0.0D);
+        assertEquals(0.0D, data.getBmi(), 0.0D);
+        assertEquals(0.0D, data.getBodyFat(), 0.0D);
         api.deleteScaleUsers(List.of(2), TestSupport.results(codes));
         api.setFatMeasurementSwitch(true, false, TestSupport.results(codes));
         api.restoreFactorySettingsCallback(TestSupport.results(codes));
@@ -204,12 +215,18 @@ public class UserScaleTest {
         TestSupport.send(TestSupport.intent(prefix + "BROADCAST_GET_USER_DEFINED_DELETE_DATA", MAC).putExtra("extra_success", true));
         TestSupport.send(TestSupport.intent(prefix + "BROADCAST_GET_WSP_BOW_LOCATION", MAC).putExtra("extra_longitude", "1").putExtra("extra_latitude", "2"));
         TestSupport.send(TestSupport.intent(prefix + "BROADCAST_GET_DEVICE_SUPPORT_FUNCTION", MAC).putExtra("extra_functions", 5));
-        TestSupport.send(TestSupport.intent("action_ota_progress", MAC).putExtra("extra_progress", 40));
-        TestSupport.send(TestSupport.intent("com.qingniu.ble.BROADCAST_ERROR", MAC).putExtra("extra_error_code", 9));
+        // A connection error is an OTA failure only while an update runs.
+        String[] otaActions = {"com.qingniu.ble.BROADCAST_ERROR", "action_ota_start", "action_ota_progress", "action_ota_completed",
+                "com.qingniu.ble.BROADCAST_ERROR", "action_ota_start", "com.qingniu.ble.BROADCAST_ERROR", "com.qingniu.ble.BROADCAST_ERROR"};
+        for (String action : otaActions) {
+            TestSupport.send(TestSupport.intent(action, MAC).putExtra("extra_progress", 40).putExtra("extra_error_code", 9));
+        }
         assertEquals(3, ((QNUser) values.get(1)).getIndex());
         String d = "[" + device + ", ";
         assertEquals(List.of("onDeleteUsersResult " + d + "true]", "onGetBowLocation " + d + "1, 2]", "onGetDeviceSupportFunction " + d + "5]"),
                 events.subList(2, 5));
-        assertEquals(List.of("onOTAProgress " + d + "40]", "onOTAFailed " + d + "9]"), ota);
+        String only = "[" + device + "]";
+        assertEquals(List.of("onOTAStart " + only, "onOTAProgress " + d + "40]", "onOTACompleted " + only, "onOTAStart " + only,
+                "onOTAFailed " + d + "9]"), ota);
     }
 }
