@@ -155,22 +155,27 @@ public class QNBleApi implements QNUnit {
     /**
      * Connection events come through LocalBroadcastManager, which only carries in-process intents.
      * STATE_CHANGED is a system broadcast, so its receiver must be registered on the Context
-     * instead. Each call creates and registers new receivers.
+     * instead. A receiver that an earlier call registered is kept, with its listener.
      */
     private void registerBleReceivers() {
-        this.connectionReceiver = new BleConnectionReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        filter.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        filter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        filter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
-        filter.addAction("com.qingniu.ble.DEVICE_READY");
-        filter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.connectionReceiver, filter);
-        this.bluetoothStateReceiver = new BleStateReceiver();
-        IntentFilter stateFilter = new IntentFilter();
-        stateFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        this.context.registerReceiver(this.bluetoothStateReceiver, stateFilter);
+        if (this.connectionReceiver == null) {
+            this.connectionReceiver = new BleConnectionReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            filter.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            filter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            filter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
+            filter.addAction("com.qingniu.ble.DEVICE_READY");
+            filter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(this.context).registerReceiver(this.connectionReceiver, filter);
+        }
+
+        if (this.bluetoothStateReceiver == null) {
+            this.bluetoothStateReceiver = new BleStateReceiver();
+            IntentFilter stateFilter = new IntentFilter();
+            stateFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+            this.context.registerReceiver(this.bluetoothStateReceiver, stateFilter);
+        }
     }
 
     /**
@@ -695,11 +700,16 @@ public class QNBleApi implements QNUnit {
     }
 
     /**
-     * Each call creates and registers a new RulerEventReceiver. connectRulerDevice and
-     * disconnectByMac use the latest one.
+     * Each call creates and registers a new RulerEventReceiver, which takes the device of the one
+     * before and replaces it. connectRulerDevice and disconnectByMac use the latest one.
      */
     public void setBleRulerListener(QNBleRulerListener listener) {
         RulerEventReceiver receiver = new RulerEventReceiver();
+        if (this.rulerReceiver != null) {
+            LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.rulerReceiver);
+            receiver.setDevice(this.rulerReceiver.getDevice());
+        }
+
         this.rulerReceiver = receiver;
         receiver.setListener(listener);
         this.rulerReceiver.register(this.context);
@@ -1089,6 +1099,12 @@ public class QNBleApi implements QNUnit {
                             bleUser = defaultBleUser;
                         } else {
                             bleUser = qnUser.toBleUser(qnUser, device.isUserScale());
+                            if (bleUser == null) {
+                                QNLogUtils.logAndWrite("QNUser", "connectWspDevice--qnUser中的性别设置异常");
+                                lastStatus = CheckStatus.ERROR_USER_GENDER;
+                                callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                                return;
+                            }
                         }
 
                         bleUser.setCloseMeasureBodyFat(!qnUser.isMeasureFat());
@@ -1394,6 +1410,12 @@ public class QNBleApi implements QNUnit {
                             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectUserScaleDevice--未设置用户信息直接进行配网");
                         } else {
                             bleUser = qnUser.toBleUser(qnUser, device.isUserScale());
+                            if (bleUser == null) {
+                                QNLogUtils.logAndWrite("QNUser", "connectUserScaleDevice--qnUser中的性别设置异常");
+                                lastStatus = CheckStatus.ERROR_USER_GENDER;
+                                callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                                return;
+                            }
                         }
 
                         this.currentDevice = device;
@@ -1746,8 +1768,8 @@ public class QNBleApi implements QNUnit {
 
     /**
      * One listener feeds two receivers, one for measurement data and one for scale events. Null
-     * unregisters both. The receivers start with the current device and user, and connect calls
-     * update them later.
+     * unregisters both, and a new listener replaces them. The receivers start with the current
+     * device and user, and connect calls update them later.
      */
     public void setDataListener(QNScaleDataListener listener) {
         if (!BleUtils.isSupportBLE(this.context)) {
@@ -1766,6 +1788,14 @@ public class QNBleApi implements QNUnit {
                 }
 
             } else {
+                if (this.dataReceiver != null) {
+                    LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.dataReceiver);
+                }
+
+                if (this.scaleReceiver != null) {
+                    LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.scaleReceiver);
+                }
+
                 QNLogUtils.log("QNBleApi-qnsdkX-2.8.20", "setDataListener--设置蓝牙数据监听");
                 this.dataReceiver = new QNDataEventReceiver(this.currentDevice, this.currentUser, listener);
                 this.registerDataReceivers();
@@ -1777,8 +1807,8 @@ public class QNBleApi implements QNUnit {
     }
 
     /**
-     * Null unregisters the kitchen receiver. connectBleKitchenDevice refuses to run while it is
-     * missing.
+     * Null unregisters the kitchen receiver, and a new listener replaces it. connectBleKitchenDevice
+     * refuses to run while it is missing.
      */
     public void setKitchenDataListener(QNBleKitchenDataListener listener) {
         if (!BleUtils.isSupportBLE(this.context)) {
@@ -1792,7 +1822,12 @@ public class QNBleApi implements QNUnit {
 
         } else {
             QNLogUtils.log("QNBleApi-qnsdkX-2.8.20", "setKitchenDataListener--设置蓝牙数据监听");
+            if (this.kitchenReceiver != null) {
+                LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.kitchenReceiver);
+            }
+
             this.kitchenReceiver = new QNKitchenEventReceiver(listener);
+            this.kitchenReceiver.setDevice(this.kitchenDevice);
             IntentFilter filter;
             (filter = new IntentFilter("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA")).addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
             filter.addAction("com.qingniu.ble.BROADCAST_ERROR");
@@ -1801,8 +1836,8 @@ public class QNBleApi implements QNUnit {
     }
 
     /**
-     * Null unregisters the OTA receiver. A connect call carrying an OTA config refuses to run
-     * while it is missing.
+     * Null unregisters the OTA receiver, and a new listener replaces it. A connect call carrying an
+     * OTA config refuses to run while it is missing.
      */
     public void setQNBleOTAListener(QNBleOTAListener listener) {
         if (!BleUtils.isSupportBLE(this.context)) {
@@ -1816,7 +1851,12 @@ public class QNBleApi implements QNUnit {
 
         } else {
             QNLogUtils.log("QNBleApi-qnsdkX-2.8.20", "setQNBleOTAListener--设置蓝牙数据监听");
+            if (this.otaReceiver != null) {
+                LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.otaReceiver);
+            }
+
             this.otaReceiver = new QNOTAEventReceiver(listener);
+            this.otaReceiver.setDevice(this.currentDevice);
             IntentFilter filter;
             (filter = new IntentFilter("action_ota_start")).addAction("action_ota_upgrading");
             filter.addAction("action_ota_completed");
@@ -2112,8 +2152,8 @@ public class QNBleApi implements QNUnit {
 
     /**
      * checkPWDVail and checkSSIDVail must both pass. The WiFi settings go to connectionReceiver,
-     * which exists only after an initSdk call registered receivers. connectDevice reads them back
-     * for type 140.
+     * which exists only after an initSdk call registered receivers; before that, connectDevice
+     * reports the missing init. connectDevice reads them back for type 140.
      */
     public void connectDeviceSetWiFi(QNBleDevice device, QNUser user, QNWiFiConfig config, QNResultCallback callback) {
         if (device.getDeviceType() == 140 && !config.checkServerVail()) {
@@ -2125,7 +2165,10 @@ public class QNBleApi implements QNUnit {
             callback.onResult(status.getCode(), status.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectDeviceSetWiFi--设备异常，非双模秤：" + status.getMsg());
         } else if (config.checkPWDVail() && config.checkSSIDVail()) {
-            this.connectionReceiver.setWiFiConfig(config);
+            if (this.connectionReceiver != null) {
+                this.connectionReceiver.setWiFiConfig(config);
+            }
+
             this.connectDevice(device, user, callback);
         } else {
             CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
@@ -2276,8 +2319,9 @@ public class QNBleApi implements QNUnit {
     }
 
     /**
-     * Returns null when the loaded file data does not allow physique calculation. Asia uses method
-     * 8 and every other area uses 1. user must not be null.
+     * Returns null when the loaded file data does not allow physique calculation, or the user's
+     * gender is neither male nor female. Asia uses method 8 and every other area uses 1. user must
+     * not be null.
      */
     public QNScaleData physiqueCalculation(QNUser user, int areaType, double weight, Date measureTime) {
         if (!QNDeviceModelData.isSupportPhysiqueCalculation()) {
@@ -2285,6 +2329,11 @@ public class QNBleApi implements QNUnit {
             return null;
         } else {
             BleUser bleUser = user.toBleUser(user, false);
+            if (bleUser == null) {
+                QNLogUtils.logAndWrite("QNUser", "physiqueCalculation--qnUser中的性别设置异常");
+                return null;
+            }
+
             BleScaleData scaleData;
             (scaleData = new BleScaleData()).setWeight(weight);
             scaleData.setMeasureTime(measureTime);
@@ -2510,12 +2559,14 @@ public class QNBleApi implements QNUnit {
         } else {
             BleUser bleUser = user.toBleUser(user, this.currentDevice.isUserScale());
             int algorithm;
-            if ((algorithm = AlgorithmUtils.matchAlgorithm(user.getUserShape(), user.getUserGoal())) == -1) {
+            if (bleUser == null) {
+                QNLogUtils.logAndWrite("QNUser", "switchUserScaleUser--qnUser中的性别设置异常");
+                lastStatus = CheckStatus.ERROR_USER_GENDER;
+                callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            } else if ((algorithm = AlgorithmUtils.matchAlgorithm(user.getUserShape(), user.getUserGoal())) == -1) {
                 lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectUserScaleDevice--匹配算法失败:" + lastStatus.getMsg());
-                CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-                callback.onResult(status.getCode(), status.getMsg());
             } else {
                 // The resolution order here is the same as in connectDevice, including the forced
                 // 1 for a device default of 1.

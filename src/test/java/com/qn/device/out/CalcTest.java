@@ -74,6 +74,7 @@ public class CalcTest {
         assertEquals(gallagher(bmi, 1, 30, 1), asia.getBodyFat(), 0.05D);
         assertEquals(gallagher(bmi, 1, 30, 0), other.getBodyFat(), 0.05D);
         assertEquals(TIME, other.getMeasureTime());
+        assertNull(api.physiqueCalculation(TestSupport.otherGender(), 0, 70.0D, TIME));
 
         QNDeviceModelData.setFileData(FileDataParser.parse("{\"app_id\":\"test-app\"}"));
         assertNull(api.physiqueCalculation(user, 0, 70.0D, TIME));

@@ -84,6 +84,9 @@ public class ConnectTest {
         QNBleDevice device = TestSupport.device(api, MAC, 160, 7);
         api.connectDevice(device, TestSupport.user(api, "female", 160, 40), (code, msg) -> { });
         assertEquals(160, HeightScaleBleService.SESSION.getScale().getScaleCategory());
+        TestSupport.idle();
+        // A listener set again replaces the one before, so each event arrives once.
+        api.setDataListener(TestSupport.recorder(QNScaleDataListener.class, data, values));
         TestSupport.send(TestSupport.intent("com.qingniu.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT", MAC).putExtra("extra_weight", 55.5D));
         TestSupport.send(TestSupport.intent("com.qingniu.scale.constant.BROADCAST_GET_BATTERY_DATA", MAC).putExtra("extra_battery", 80));
         TestSupport.send(TestSupport.intent("com.qingniu.heightscale.ACTION_MEASURE_HEIGHT_FAIL", MAC));
@@ -147,8 +150,7 @@ public class ConnectTest {
         QNBleDevice device = TestSupport.device(api, MAC, 100, 1);
         api.connectDevice(device, null, TestSupport.results(codes));
         api.setDataListener(TestSupport.recorder(QNScaleDataListener.class, TestSupport.calls()));
-        QNUser other = new QNUser().init("u", 170, "other", TestSupport.birthday(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0, 0, 0, null);
-        api.connectDevice(device, other, TestSupport.results(codes));
+        api.connectDevice(device, TestSupport.otherGender(), TestSupport.results(codes));
         QNUser shapeOnly = new QNUser().init("u", 170, "male", TestSupport.birthday(30), 0, UserShape.SHAPE_SLIM, UserGoal.GOAL_NONE, 0, 0, 0, null);
         api.connectDevice(device, shapeOnly, TestSupport.results(codes));
         assertEquals(List.of(1011, 1014, 1017), codes);

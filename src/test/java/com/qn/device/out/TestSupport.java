@@ -19,6 +19,8 @@ import com.qingniu.scale.measure.broadcast.ScaleBroadcastService;
 import com.qingniu.scale.wsp.ble.ScaleNewWspService;
 import com.qingniu.scale.wsp.ble.ScaleWspBleService;
 import com.qingniu.tape.ble.TapeBleService;
+import com.qn.device.constant.UserGoal;
+import com.qn.device.constant.UserShape;
 import com.qn.device.listener.QNResultCallback;
 
 import org.robolectric.RuntimeEnvironment;
@@ -186,6 +188,13 @@ final class TestSupport {
 
     static QNUser user(QNBleApi api, String gender, int height, int age) {
         return api.buildUser("user-" + gender, height, gender, birthday(age), (code, msg) -> { });
+    }
+
+    /**
+     * A user whose gender toBleUser cannot map, which buildUser would refuse.
+     */
+    static QNUser otherGender() {
+        return new QNUser().init("u", 170, "other", birthday(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0, 0, 0, null);
     }
 
     /**

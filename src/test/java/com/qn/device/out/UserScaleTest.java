@@ -106,8 +106,9 @@ public class UserScaleTest {
         QNWspConfig ota = wspConfig(slotUser(api, 1, 0));
         ota.setOtaConfig(new QNBleOTAConfig());
         api.connectWspDevice(device, ota, TestSupport.results(codes));
+        api.connectWspDevice(device, wspConfig(TestSupport.otherGender()), TestSupport.results(codes));
         api.connectWspDevice(TestSupport.device(api, MAC, 100, 1), wspConfig(null), TestSupport.results(codes));
-        assertEquals(List.of(1021, 1006, 1020, 1006, 1006, 1006, 1011, 1012), codes);
+        assertEquals(List.of(1021, 1006, 1020, 1006, 1006, 1006, 1011, 1014, 1012), codes);
         assertFalse(ScaleWspBleService.SESSION.isOpen());
     }
 
@@ -131,6 +132,7 @@ public class UserScaleTest {
         QNUser other = slotUser(api, 5, 0);
         api.switchUserScaleUser(other, TestSupport.results(codes));
         assertEquals(5, ScaleVAManagerService.SESSION.getUser().getUserIndex());
+        api.switchUserScaleUser(TestSupport.otherGender(), TestSupport.results(codes));
         api.setBabyCarryingModelSwitch(true, TestSupport.results(codes));
         api.setFatMeasurementSwitch(true, false, TestSupport.results(codes));
         QNUserScaleConfig regist = new QNUserScaleConfig();
@@ -140,7 +142,10 @@ public class UserScaleTest {
         QNUserScaleConfig noSlot = new QNUserScaleConfig();
         noSlot.setCurUser(slotUser(api, 0, 0));
         api.connectUserScaleDevice(device, noSlot, TestSupport.results(codes));
-        assertEquals(List.of(0, 0, 0, 0, 1019, 1018), codes);
+        QNUserScaleConfig otherGender = new QNUserScaleConfig();
+        otherGender.setCurUser(TestSupport.otherGender());
+        api.connectUserScaleDevice(device, otherGender, TestSupport.results(codes));
+        assertEquals(List.of(0, 0, 1014, 0, 0, 1019, 1018, 1014), codes);
     }
 
     @Test
