@@ -85,6 +85,7 @@ import com.yl.pack.YLPacker;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -148,8 +149,8 @@ public class QNBleApi implements QNUnit {
 
 
     public static QNBleApi getInstance(Context context) {
-        QNBleApi.InstanceHolder.createInstance(context.getApplicationContext());
-        return QNBleApi.InstanceHolder.instance;
+        InstanceHolder.createInstance(context.getApplicationContext());
+        return InstanceHolder.instance;
     }
 
     /**
@@ -629,8 +630,8 @@ public class QNBleApi implements QNUnit {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "startBleDeviceDiscovery--蓝牙检测未通过，未开启扫描");
             } else {
                 boolean notCheckGps = false;
-                QNConfig config;
-                if ((config = QNConfigManager.getInstance().getConfig()) != null) {
+                QNConfig config = QNConfigManager.getInstance().getConfig();
+                if (config != null) {
                     notCheckGps = config.isNotCheckGPS();
                     if (config.isEnhanceBleBroadcast()) {
                         // The enhanced broadcast is started before the scan, and only when the
@@ -644,8 +645,7 @@ public class QNBleApi implements QNUnit {
                     notCheckGps = true;
                 }
 
-                // This literal has the same value as SCAN_ID.
-                BleScanService.startScan(this.context, "qn-sdk-scan", notCheckGps);
+                BleScanService.startScan(this.context, SCAN_ID, notCheckGps);
                 QNLogUtils.log("QNBleApi-qnsdkX-2.8.20", "startBleDeviceDiscovery--开始蓝牙扫描");
                 lastStatus = CheckStatus.OK;
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
@@ -689,8 +689,8 @@ public class QNBleApi implements QNUnit {
             this.discoveryListener = listener;
 
             this.discoveryReceiver = new DeviceDiscoveryReceiver(listener, this.contextHandler, this.context);
-            IntentFilter filter;
-            (filter = new IntentFilter()).addAction("action_device_appear");
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("action_device_appear");
             filter.addAction("action_start_scan");
             filter.addAction("action_stop_scan");
             filter.addAction("action_scan_fail");
@@ -717,8 +717,8 @@ public class QNBleApi implements QNUnit {
 
     public void stopBleDeviceDiscovery(QNResultCallback callback) {
         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "进入stopBleDeviceDiscovery");
-        QNConfig config;
-        if ((config = QNConfigManager.getInstance().getConfig()) != null && config.isEnhanceBleBroadcast()) {
+        QNConfig config = QNConfigManager.getInstance().getConfig();
+        if (config != null && config.isEnhanceBleBroadcast()) {
             this.stopEnhancedBroadcast();
         }
 
@@ -815,10 +815,9 @@ public class QNBleApi implements QNUnit {
         } else if (device != null && !TextUtils.isEmpty(device.getMac())) {
             if (qnUser == null) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectDevice--qnUser==null,构建默认user");
-                QNUser defaultUser = new QNUser();
-                Calendar calendar;
-                (calendar = Calendar.getInstance()).add(1, -30);
-                qnUser = defaultUser.init("123456789", 170, "male", calendar.getTime(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0D, 0, 0, (QNIndicateConfig) null);
+                Calendar calendar = Calendar.getInstance();
+                calendar.add(Calendar.YEAR, -30);
+                qnUser = new QNUser().init("123456789", 170, "male", calendar.getTime(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0, 0, 0, null);
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "构建用户:" + qnUser);
             }
 
@@ -859,27 +858,27 @@ public class QNBleApi implements QNUnit {
                         this.scaleReceiver.setUser(qnUser);
                     }
 
-                    QNConfig config;
                     // A missing QNConfig counts as unit 0. The scale config is read from
                     // ScaleConfigManager, changed, and written back, so the unit applies to later
                     // connections as well.
-                    int scaleUnit = UnitConverter.toScaleUnit((config = QNConfigManager.getInstance().getConfig()) == null ? 0 : config.getUnit());
-                    BleScaleConfig scaleConfig;
-                    (scaleConfig = ScaleConfigManager.getInstance().getScaleConfig()).setScaleUnit(scaleUnit);
+                    QNConfig config = QNConfigManager.getInstance().getConfig();
+                    int scaleUnit = UnitConverter.toScaleUnit(config == null ? 0 : config.getUnit());
+                    BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
+                    scaleConfig.setScaleUnit(scaleUnit);
                     if (config != null) {
                         // Maps QNConfig height unit 0 to scale unit 1 and 1 to 2. Any other value
                         // keeps the scale config's previous height unit.
                         if (config.getHeightUnit() == 0) {
                             scaleConfig.setHeightUnit(1);
-                        } else if (1 == config.getHeightUnit()) {
+                        } else if (config.getHeightUnit() == 1) {
                             scaleConfig.setHeightUnit(2);
                         }
                     }
 
                     ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
                     BleScale scale = new BleScale();
-                    int algorithm;
-                    if ((algorithm = AlgorithmUtils.matchAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal())) == -1) {
+                    int algorithm = AlgorithmUtils.matchAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal());
+                    if (algorithm == -1) {
                         lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
                         callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectDevice--匹配算法失败:" + lastStatus.getMsg());
@@ -936,8 +935,8 @@ public class QNBleApi implements QNUnit {
                         // is started here too, as in discovery.
                         if (device.getDeviceType() == 120 || device.getOneToOne()) {
                             boolean notCheckGps = false;
-                            QNConfig broadcastConfig;
-                            if ((broadcastConfig = QNConfigManager.getInstance().getConfig()) != null) {
+                            QNConfig broadcastConfig = QNConfigManager.getInstance().getConfig();
+                            if (broadcastConfig != null) {
                                 notCheckGps = broadcastConfig.isNotCheckGPS();
                                 if (broadcastConfig.isEnhanceBleBroadcast()) {
                                     this.startEnhancedBroadcast(broadcastConfig);
@@ -953,14 +952,14 @@ public class QNBleApi implements QNUnit {
                             ScaleBroadcastService.start(this.context, scale, bleUser, notCheckGps);
                             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectDevice--开启蓝牙广播秤连接服务");
                         } else if (device.getDeviceType() == 140) {
-                            QNWiFiConfig wiFiConfig;
                             // WiFi settings come from connectionReceiver, where
                             // connectDeviceSetWiFi stores them. OTA URL and encryption come from a
                             // new QNUserScaleConfig.
-                            if (this.connectionReceiver != null && (wiFiConfig = this.connectionReceiver.getWiFiConfig()) != null) {
+                            QNWiFiConfig wiFiConfig = this.connectionReceiver == null ? null : this.connectionReceiver.getWiFiConfig();
+                            if (wiFiConfig != null) {
                                 QNUserScaleConfig userScaleConfig = new QNUserScaleConfig();
-                                WSPWiFIInfo info;
-                                (info = new WSPWiFIInfo()).setWifiName(wiFiConfig.getSsid());
+                                WSPWiFIInfo info = new WSPWiFIInfo();
+                                info.setWifiName(wiFiConfig.getSsid());
                                 info.setWifiPassword(wiFiConfig.getPwd());
                                 info.setServerUrl(wiFiConfig.getServeUrl());
                                 info.setFotaUrl(userScaleConfig.getOtaUrl());
@@ -1075,25 +1074,25 @@ public class QNBleApi implements QNUnit {
                 lastStatus = CheckStatus.ERROR_MISS_DATA_LISTENER;
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             } else {
-                QNBleOTAConfig otaConfig;
                 // An OTA config needs setQNBleOTAListener first, because otaReceiver is the
                 // receiver for the OTA actions.
-                if ((otaConfig = config.getOtaConfig()) == null || this.otaReceiver != null) {
+                QNBleOTAConfig otaConfig = config.getOtaConfig();
+                if (otaConfig == null || this.otaReceiver != null) {
                     if (this.checkBleEnvironment(callback)) {
-                        QNUser qnUser;
+                        QNUser qnUser = config.getCurUser();
                         BleUser bleUser;
                         // Without a current user, a placeholder BleUser is used so the connection
                         // can go ahead. It has index and key -1, no visitor mode, no sync, and
                         // today's birthday.
-                        if ((qnUser = config.getCurUser()) == null) {
+                        if (qnUser == null) {
                             BleUser defaultBleUser = new BleUser();
                             defaultBleUser.setVisitorMode(false);
                             defaultBleUser.setNeedSyncUserInfo(false);
                             defaultBleUser.setUserIndex(-1);
                             defaultBleUser.setUserKey(-1);
                             defaultBleUser.setBirthday(new Date());
-                            QNUser defaultUser;
-                            (defaultUser = new QNUser()).fromBleUser(defaultBleUser);
+                            QNUser defaultUser = new QNUser();
+                            defaultUser.fromBleUser(defaultBleUser);
                             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectWspDevice--未设置用户信息直接进行配网");
                             qnUser = defaultUser;
                             bleUser = defaultBleUser;
@@ -1153,14 +1152,14 @@ public class QNBleApi implements QNUnit {
                             this.otaReceiver.setDevice(device);
                         }
 
-                        QNConfig qnConfig;
-                        int scaleUnit = UnitConverter.toScaleUnit((qnConfig = QNConfigManager.getInstance().getConfig()) == null ? 0 : qnConfig.getUnit());
-                        BleScaleConfig scaleConfig;
-                        (scaleConfig = ScaleConfigManager.getInstance().getScaleConfig()).setScaleUnit(scaleUnit);
+                        QNConfig qnConfig = QNConfigManager.getInstance().getConfig();
+                        int scaleUnit = UnitConverter.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+                        BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
+                        scaleConfig.setScaleUnit(scaleUnit);
                         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
                         BleScale scale = new BleScale();
-                        int algorithm;
-                        if ((algorithm = AlgorithmUtils.matchAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal())) == -1) {
+                        int algorithm = AlgorithmUtils.matchAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal());
+                        if (algorithm == -1) {
                             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
                             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectWspDevice--匹配算法失败:" + lastStatus.getMsg());
@@ -1308,9 +1307,8 @@ public class QNBleApi implements QNUnit {
                                     return;
                                 }
 
-                                WSPWiFIInfo info = new WSPWiFIInfo();
-                                this.wifiInfo = info;
-                                info.setEncryptionKey(config.getEncryption());
+                                this.wifiInfo = new WSPWiFIInfo();
+                                this.wifiInfo.setEncryptionKey(config.getEncryption());
                                 this.wifiInfo.setFotaUrl(config.getOtaUrl());
                                 this.wifiInfo.setServerUrl(config.getWifiConfig().getServeUrl());
                                 this.wifiInfo.setWifiPassword(config.getWifiConfig().getPwd());
@@ -1393,12 +1391,12 @@ public class QNBleApi implements QNUnit {
                 lastStatus = CheckStatus.ERROR_MISS_DATA_LISTENER;
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             } else {
-                QNBleOTAConfig otaConfig;
-                if ((otaConfig = config.getOtaConfig()) == null || this.otaReceiver != null) {
+                QNBleOTAConfig otaConfig = config.getOtaConfig();
+                if (otaConfig == null || this.otaReceiver != null) {
                     if (this.checkBleEnvironment(callback)) {
-                        QNUser qnUser;
+                        QNUser qnUser = config.getCurUser();
                         BleUser bleUser;
-                        if ((qnUser = config.getCurUser()) == null) {
+                        if (qnUser == null) {
                             BleUser defaultBleUser = new BleUser();
                             bleUser = defaultBleUser;
                             defaultBleUser.setVisitorMode(false);
@@ -1406,7 +1404,8 @@ public class QNBleApi implements QNUnit {
                             defaultBleUser.setUserIndex(-1);
                             defaultBleUser.setUserKey(-1);
                             defaultBleUser.setBirthday(new Date());
-                            (qnUser = new QNUser()).fromBleUser(bleUser);
+                            qnUser = new QNUser();
+                            qnUser.fromBleUser(bleUser);
                             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectUserScaleDevice--未设置用户信息直接进行配网");
                         } else {
                             bleUser = qnUser.toBleUser(qnUser, device.isUserScale());
@@ -1438,14 +1437,14 @@ public class QNBleApi implements QNUnit {
                             this.otaReceiver.setDevice(device);
                         }
 
-                        QNConfig qnConfig;
-                        int scaleUnit = UnitConverter.toScaleUnit((qnConfig = QNConfigManager.getInstance().getConfig()) == null ? 0 : qnConfig.getUnit());
-                        BleScaleConfig scaleConfig;
-                        (scaleConfig = ScaleConfigManager.getInstance().getScaleConfig()).setScaleUnit(scaleUnit);
+                        QNConfig qnConfig = QNConfigManager.getInstance().getConfig();
+                        int scaleUnit = UnitConverter.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+                        BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
+                        scaleConfig.setScaleUnit(scaleUnit);
                         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
                         BleScale scale = new BleScale();
-                        int algorithm;
-                        if ((algorithm = AlgorithmUtils.matchAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal())) == -1) {
+                        int algorithm = AlgorithmUtils.matchAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal());
+                        if (algorithm == -1) {
                             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
                             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "connectUserScaleDevice--匹配算法失败:" + lastStatus.getMsg());
@@ -1511,7 +1510,7 @@ public class QNBleApi implements QNUnit {
 
                                 // every slot 1..8 that is not registered gets deleted on the scale
                                 List<Integer> freeIndexes = new ArrayList<>();
-                                for (Integer index : Arrays.asList(new Integer[]{1, 2, 3, 4, 5, 6, 7, 8})) {
+                                for (Integer index : Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8)) {
                                     if (!registeredIndexes.contains(index)) {
                                         freeIndexes.add(index);
                                     }
@@ -1603,9 +1602,8 @@ public class QNBleApi implements QNUnit {
                                     return;
                                 }
 
-                                WSPWiFIInfo info = new WSPWiFIInfo();
-                                this.wifiInfo = info;
-                                info.setEncryptionKey(config.getEncryption());
+                                this.wifiInfo = new WSPWiFIInfo();
+                                this.wifiInfo.setEncryptionKey(config.getEncryption());
                                 this.wifiInfo.setFotaUrl(config.getOtaUrl());
                                 this.wifiInfo.setServerUrl(config.getWifiConfig().getServeUrl());
                                 this.wifiInfo.setWifiPassword(config.getWifiConfig().getPwd());
@@ -1828,8 +1826,8 @@ public class QNBleApi implements QNUnit {
 
             this.kitchenReceiver = new QNKitchenEventReceiver(listener);
             this.kitchenReceiver.setDevice(this.kitchenDevice);
-            IntentFilter filter;
-            (filter = new IntentFilter("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA")).addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            IntentFilter filter = new IntentFilter("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
+            filter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
             filter.addAction("com.qingniu.ble.BROADCAST_ERROR");
             LocalBroadcastManager.getInstance(this.context).registerReceiver(this.kitchenReceiver, filter);
         }
@@ -1857,8 +1855,8 @@ public class QNBleApi implements QNUnit {
 
             this.otaReceiver = new QNOTAEventReceiver(listener);
             this.otaReceiver.setDevice(this.currentDevice);
-            IntentFilter filter;
-            (filter = new IntentFilter("action_ota_start")).addAction("action_ota_upgrading");
+            IntentFilter filter = new IntentFilter("action_ota_start");
+            filter.addAction("action_ota_upgrading");
             filter.addAction("action_ota_completed");
             filter.addAction("action_ota_failed");
             filter.addAction("action_ota_progress");
@@ -1872,8 +1870,8 @@ public class QNBleApi implements QNUnit {
      * QNConfigManager here.
      */
     public QNConfig getConfig() {
-        QNConfig config;
-        if ((config = QNConfigManager.getInstance().getConfig()) == null) {
+        QNConfig config = QNConfigManager.getInstance().getConfig();
+        if (config == null) {
             config = new QNConfig();
         }
 
@@ -1882,46 +1880,38 @@ public class QNBleApi implements QNUnit {
 
     @Deprecated
     public String convertWeightWithTargetUnit(double weight, int unit) {
-        String result = WeightUtils.formatWeight(weight, UnitConverter.toScaleUnit(unit));
-        return result;
+        return WeightUtils.formatWeight(weight, UnitConverter.toScaleUnit(unit));
     }
 
     /**
      * unit is a QNUnit value and is converted to the scale's unit code first.
      */
     public double convertWeight(double weight, int unit) {
-        double result = WeightUtils.convertWeight(weight, UnitConverter.toScaleUnit(unit));
-        return result;
+        return WeightUtils.convertWeight(weight, UnitConverter.toScaleUnit(unit));
     }
 
     public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthday, @NonNull QNResultCallback callback) {
-        QNUser user = this.buildUser(userId, height, gender, birthday, 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0D, 0, 0, callback);
-        return user;
+        return this.buildUser(userId, height, gender, birthday, 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0, 0, 0, callback);
     }
 
     public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthday, int athleteType, @NonNull QNResultCallback callback) {
-        QNUser user = this.buildUser(userId, height, gender, birthday, athleteType, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0D, 0, 0, callback);
-        return user;
+        return this.buildUser(userId, height, gender, birthday, athleteType, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0, 0, 0, callback);
     }
 
     public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthday, @NonNull UserShape userShape, @NonNull UserGoal userGoal, @NonNull QNResultCallback callback) {
-        QNUser user = this.buildUser(userId, height, gender, birthday, 0, userShape, userGoal, 0.0D, 0, 0, callback);
-        return user;
+        return this.buildUser(userId, height, gender, birthday, 0, userShape, userGoal, 0.0, 0, 0, callback);
     }
 
     public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthday, int athleteType, @NonNull UserShape userShape, @NonNull UserGoal userGoal, @NonNull QNResultCallback callback) {
-        QNUser user = this.buildUser(userId, height, gender, birthday, athleteType, userShape, userGoal, 0.0D, 0, 0, callback);
-        return user;
+        return this.buildUser(userId, height, gender, birthday, athleteType, userShape, userGoal, 0.0, 0, 0, callback);
     }
 
     public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthday, int athleteType, @NonNull UserShape userShape, @NonNull UserGoal userGoal, double clothesWeight, @NonNull QNResultCallback callback) {
-        QNUser user = this.buildUser(userId, height, gender, birthday, athleteType, userShape, userGoal, clothesWeight, 0, 0, callback);
-        return user;
+        return this.buildUser(userId, height, gender, birthday, athleteType, userShape, userGoal, clothesWeight, 0, 0, callback);
     }
 
     public QNUser buildUser(@NonNull String userId, int height, @NonNull String gender, @NonNull Date birthday, int athleteType, @NonNull UserShape userShape, @NonNull UserGoal userGoal, double clothesWeight, int index, int secret, @NonNull QNResultCallback callback) {
-        QNUser user = this.buildUser(userId, height, gender, birthday, athleteType, userShape, userGoal, clothesWeight, index, secret, (QNIndicateConfig) null, callback);
-        return user;
+        return this.buildUser(userId, height, gender, birthday, athleteType, userShape, userGoal, clothesWeight, index, secret, null, callback);
     }
 
     /**
@@ -1974,7 +1964,7 @@ public class QNBleApi implements QNUnit {
                 lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                 return null;
-            } else if (clothesWeight < 0.0D) {
+            } else if (clothesWeight < 0) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "buildUser--clothesWeight小于0:" + clothesWeight);
                 lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
@@ -2018,8 +2008,8 @@ public class QNBleApi implements QNUnit {
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return null;
         } else if (device != null && scanRecord != null) {
-            QNBleDevice bleDevice;
-            if ((bleDevice = new QNBleDevice().buildFromScanRecord(device, rssi, scanRecord)) == null) {
+            QNBleDevice bleDevice = new QNBleDevice().buildFromScanRecord(device, rssi, scanRecord);
+            if (bleDevice == null) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "buildDevice--广播数据异常");
                 lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
@@ -2037,8 +2027,7 @@ public class QNBleApi implements QNUnit {
 
     @Deprecated
     public QNBleDevice buildFlutterDevice(String modeId, String mac) {
-        QNBleDevice device = (new QNBleDevice()).buildFromModel(modeId, mac);
-        return device;
+        return new QNBleDevice().buildFromModel(modeId, mac);
     }
 
     /**
@@ -2231,8 +2220,8 @@ public class QNBleApi implements QNUnit {
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                 return null;
             } else {
-                BleUser bleUser;
-                if ((bleUser = user.toBleUser(user, device.isUserScale())) == null) {
+                BleUser bleUser = user.toBleUser(user, device.isUserScale());
+                if (bleUser == null) {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "buildProtocolHandler--qnUser中的性别设置异常");
                     lastStatus = CheckStatus.ERROR_USER_GENDER;
                     callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
@@ -2250,22 +2239,22 @@ public class QNBleApi implements QNUnit {
                         this.scaleReceiver.setUser(user);
                     }
 
-                    QNConfig config;
-                    int scaleUnit = UnitConverter.toScaleUnit((config = QNConfigManager.getInstance().getConfig()) == null ? 0 : config.getUnit());
-                    BleScaleConfig scaleConfig;
-                    (scaleConfig = ScaleConfigManager.getInstance().getScaleConfig()).setScaleUnit(scaleUnit);
+                    QNConfig config = QNConfigManager.getInstance().getConfig();
+                    int scaleUnit = UnitConverter.toScaleUnit(config == null ? 0 : config.getUnit());
+                    BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
+                    scaleConfig.setScaleUnit(scaleUnit);
                     if (config != null) {
                         if (config.getHeightUnit() == 0) {
                             scaleConfig.setHeightUnit(1);
-                        } else if (1 == config.getHeightUnit()) {
+                        } else if (config.getHeightUnit() == 1) {
                             scaleConfig.setHeightUnit(2);
                         }
                     }
 
                     ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
                     BleScale scale = new BleScale();
-                    int algorithm;
-                    if ((algorithm = AlgorithmUtils.matchAlgorithm(user.getUserShape(), user.getUserGoal())) == -1) {
+                    int algorithm = AlgorithmUtils.matchAlgorithm(user.getUserShape(), user.getUserGoal());
+                    if (algorithm == -1) {
                         lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
                         callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "buildProtocolHandler--匹配算法失败:" + lastStatus.getMsg());
@@ -2334,8 +2323,8 @@ public class QNBleApi implements QNUnit {
                 return null;
             }
 
-            BleScaleData scaleData;
-            (scaleData = new BleScaleData()).setWeight(weight);
+            BleScaleData scaleData = new BleScaleData();
+            scaleData.setWeight(weight);
             scaleData.setMeasureTime(measureTime);
             int method;
             if (areaType == QNAreaType.AreaTypeAsia.getCode()) {
@@ -2345,8 +2334,7 @@ public class QNBleApi implements QNUnit {
             }
 
             scaleData.initWithSecAthlete(method, bleUser.getHeight(), bleUser.calcAge(), bleUser.getGender(), bleUser.getAthleteType(), BleScaleData.getAdjustProtein());
-            QNScaleData result = (new QNScaleData()).convertDataWithPhysiqueCalculation(scaleData);
-            return result;
+            return new QNScaleData().convertDataWithPhysiqueCalculation(scaleData);
         }
     }
 
@@ -2378,7 +2366,7 @@ public class QNBleApi implements QNUnit {
             String hModelId;
             try {
                 hModelId = json.getString("model_id");
-                Double hWeight = json.getDouble("weight");
+                double hWeight = json.getDouble("weight");
                 Object hMeasureTime = json.get("measure_time");
                 int hResistance50 = json.getInt("resistance_50");
                 int hResistance500 = json.getInt("resistance_500");
@@ -2405,7 +2393,7 @@ public class QNBleApi implements QNUnit {
                 // match, the heart rate must be equal, and each resistance must be within 0.5 of
                 // its counterpart. Because the resistances are ints, that means equal. Any
                 // mismatch returns null.
-                if (Math.abs(hWeight - weight) > 0.5D) {
+                if (Math.abs(hWeight - weight) > 0.5) {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "体重不一致,weight=" + weight + ",hWeight=" + hWeight);
                     return null;
                 }
@@ -2435,7 +2423,7 @@ public class QNBleApi implements QNUnit {
                     // The raw inputs are compared here: resistance against resistance_50 and
                     // secResistance against resistance_500. The derived values are only computed
                     // after all checks pass.
-                    if (Math.abs(resistance - hResistance50) > 0.5D || Math.abs(secResistance - hResistance500) > 0.5D) {
+                    if (Math.abs(resistance - hResistance50) > 0.5 || Math.abs(secResistance - hResistance500) > 0.5) {
                         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "阻抗不一致,resistance=" + resistance + ",hResistance_50=" + hResistance50);
                         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "阻抗不一致,secResistance=" + secResistance + ",hResistance_500=" + hResistance500);
                         return null;
@@ -2450,17 +2438,16 @@ public class QNBleApi implements QNUnit {
                 return null;
             }
 
-            QNBleDevice device = (new QNBleDevice()).buildFromModel(modelId, mac);
+            QNBleDevice device = new QNBleDevice().buildFromModel(modelId, mac);
             storeData.setUser(user);
             storeData.setWeight(weight);
             // The stored resistances are derived from the measured pair, not copied. resistance50
             // = 3 × secResistance − 1.5 × resistance, and resistance500 = 1.5 × resistance −
-            // secResistance. Both are rounded half up to whole numbers (BigDecimal rounding mode
-            // 4). Example: resistance 301 and secResistance 250 give 750 − 451.5 = 298.5, stored
+            // secResistance. Both are rounded half up to whole numbers. Example: resistance 301 and secResistance 250 give 750 − 451.5 = 298.5, stored
             // as 299, and 451.5 − 250 = 201.5, stored as 202. Going through String.valueOf makes
             // the BigDecimal start from the printed double rather than its full binary expansion.
-            storeData.setResistance50((new BigDecimal(String.valueOf((double) secResistance * 3.0D - (double) resistance * 1.5D))).setScale(0, 4).intValue());
-            storeData.setResistance500((new BigDecimal(String.valueOf((double) resistance * 1.5D - (double) secResistance))).setScale(0, 4).intValue());
+            storeData.setResistance50(new BigDecimal(String.valueOf(secResistance * 3.0 - resistance * 1.5)).setScale(0, RoundingMode.HALF_UP).intValue());
+            storeData.setResistance500(new BigDecimal(String.valueOf(resistance * 1.5 - secResistance)).setScale(0, RoundingMode.HALF_UP).intValue());
             storeData.setHeartRate(heartRate);
             storeData.setScaleCategory(category);
             storeData.setMeasureTime(measureTime);
@@ -2474,7 +2461,7 @@ public class QNBleApi implements QNUnit {
      * Returns QNBLEState ordinals, so reordering that enum changes the numbers callers see. Any
      * exception from the adapter query maps to Unknown.
      */
-    @SuppressLint({"MissingPermission"})
+    @SuppressLint("MissingPermission")
     public int getCurSystemBleState() {
         if (!BleUtils.isSupportBLE(this.context)) {
             return QNBLEState.Unsupported.ordinal();
@@ -2513,8 +2500,8 @@ public class QNBleApi implements QNUnit {
             } else if (this.checkBleEnvironment(callback)) {
                 this.kitchenDevice = device;
                 this.kitchenReceiver.setDevice(device);
-                BleScale scale;
-                (scale = new BleScale()).setMac(device.getMac());
+                BleScale scale = new BleScale();
+                scale.setMac(device.getMac());
                 scale.setScaleCategory(101);
                 ScaleFoodietManager.getInstance(this.context).startConnect(scale);
                 lastStatus = CheckStatus.OK;
@@ -2672,8 +2659,6 @@ public class QNBleApi implements QNUnit {
                 success = ScaleVAManagerService.getInstance(this.context).setFatMeasurementSwitch(closeMeasureFat, longTimeValid);
             } else if (this.currentDevice.isOldWspScale()) {
                 success = ScaleWspBleService.setFatMeasurementSwitch(this.context, closeMeasureFat, longTimeValid);
-            } else {
-                this.currentDevice.isNewWspScale();
             }
 
             if (success) {
@@ -2723,11 +2708,11 @@ public class QNBleApi implements QNUnit {
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return null;
         } else {
-            Map<String, String> map;
-            (map = new HashMap<>()).put("update_time_stamp", String.valueOf(QNDeviceModelData.updateTimeStamp));
+            Map<String, String> map = new HashMap<>();
+            map.put("update_time_stamp", String.valueOf(QNDeviceModelData.updateTimeStamp));
 
             for (int i = 0; i < QNDeviceModelData.models.size(); ++i) {
-                FileData.ModelsBean bean = (FileData.ModelsBean) QNDeviceModelData.models.get(i);
+                FileData.ModelsBean bean = QNDeviceModelData.models.get(i);
                 map.put(bean.getInternalModel(), bean.getModel());
             }
 
@@ -2748,8 +2733,8 @@ public class QNBleApi implements QNUnit {
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
         } else {
             this.rulerReceiver.setDevice(device);
-            TapeUser tapeUser;
-            (tapeUser = new TapeUser()).setUserId("");
+            TapeUser tapeUser = new TapeUser();
+            tapeUser.setUserId("");
             tapeUser.setMac(device.getMac());
             tapeUser.setInternalModel(device.getModeId());
             tapeUser.setBluetoothName(device.getBluetoothName());
@@ -2768,7 +2753,7 @@ public class QNBleApi implements QNUnit {
         this.disconnectDevice(device.getMac(), callback);
     }
 
-    @SuppressLint({"StaticFieldLeak"})
+    @SuppressLint("StaticFieldLeak")
     private static class InstanceHolder {
         private static QNBleApi instance;
 
