@@ -2123,7 +2123,7 @@ public class QNBleApi implements QNUnit {
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             } else {
                 try {
-                    (new QNRegisterDeviceTask(this, callback, this.authDeviceMacs)).execute(new String[]{this.appId, device.getMac(), device.getModeId()});
+                    new QNRegisterDeviceTask(this, callback, this.authDeviceMacs).execute(new String[]{this.appId, device.getMac(), device.getModeId()});
                 } catch (Exception e) {
                     e.printStackTrace();
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.20", "registerWiFiBleDevice--注册请求异常：" + e.toString());
@@ -2404,7 +2404,7 @@ public class QNBleApi implements QNUnit {
                 // epoch seconds, so 90,500 ms becomes "90". A numeric value that org.json read as
                 // a double prints with a decimal point and does not match the seconds text.
                 if (hMeasureTime instanceof String) {
-                    timeStr = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(measureTime);
+                    timeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(measureTime);
                 } else {
                     timeStr = String.valueOf(measureTime.getTime() / 1000L);
                 }
